@@ -36,7 +36,7 @@ public class WallpaperPreview {
     }
 
     /** Shows a new engine of the service on screen for the given time, then hides it. */
-    static WallpaperService.Engine show(Bitmap screen, AtomicInteger frames, long millis) throws Exception {
+    static void show(Bitmap screen, AtomicInteger frames, long millis) throws Exception {
         WallpaperService.Engine engine =
                 Robolectric.setupService(DateTimeWallpaperService.class).onCreateEngine();
         engine.onCreate(surface(screen, frames));
@@ -44,7 +44,6 @@ public class WallpaperPreview {
         Thread.sleep(millis);
         engine.onVisibilityChanged(false);
         Thread.sleep(100); // lets a frame that was being drawn finish
-        return engine;
     }
 
     @Test
