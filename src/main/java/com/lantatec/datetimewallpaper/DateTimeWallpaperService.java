@@ -33,5 +33,11 @@ public class DateTimeWallpaperService extends WallpaperService {
         public void onVisibilityChanged(boolean visible) {
             drawer.onVisibilityChanged(visible);
         }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            drawer.onDestroy();
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.view.SurfaceHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +30,7 @@ public class DateTimeWallpaperServiceTest {
         Robolectric.setupService(DateTimeWallpaperService.class).onCreateEngine()
                 .onVisibilityChanged(false);
 
-        WallpaperPreview.show(screen, frames, 300);
+        WallpaperPreview.show(WallpaperPreview.surface(screen, frames), 300);
         int drawn = frames.get();
         assertTrue(drawn > 1);
         assertEquals(Color.BLACK, screen.getPixel(0, 0));
@@ -45,13 +47,25 @@ public class DateTimeWallpaperServiceTest {
 
     @Test
     public void ringsSitAtSavedHeight() throws Exception {
-        WallpaperPreview.show(screen, frames, 200);
+        WallpaperPreview.show(WallpaperPreview.surface(screen, frames), 200);
         assertEquals(480, whiteRowMean(), 50);
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putFloat("verticalPos", 0.25f).commit();
-        WallpaperPreview.show(screen, frames, 200);
+        WallpaperPreview.show(WallpaperPreview.surface(screen, frames), 200);
         assertEquals(240, whiteRowMean(), 50);
+    }
+
+    @Test
+    public void keepsDrawingOnceTheSurfaceIsReady() throws Exception {
+        SurfaceHolder ready = WallpaperPreview.surface(screen, frames);
+        AtomicInteger locks = new AtomicInteger();
+        SurfaceHolder surface = (SurfaceHolder) Proxy.newProxyInstance(
+                SurfaceHolder.class.getClassLoader(), new Class<?>[]{SurfaceHolder.class},
+                (proxy, method, args) -> method.getName().startsWith("lock")
+                        && locks.incrementAndGet() == 1 ? null : method.invoke(ready, args));
+        WallpaperPreview.show(surface, 300);
+        assertTrue(frames.get() > 1);
     }
 
     /** The mean row of the white (current) labels' pixels, or -1 when there are none. */

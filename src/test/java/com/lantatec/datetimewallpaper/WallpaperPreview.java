@@ -35,11 +35,11 @@ public class WallpaperPreview {
                 });
     }
 
-    /** Shows a new engine of the service on screen for the given time, then hides it. */
-    static void show(Bitmap screen, AtomicInteger frames, long millis) throws Exception {
+    /** Shows a new engine of the service on the surface for the given time, then hides it. */
+    static void show(SurfaceHolder surface, long millis) throws Exception {
         WallpaperService.Engine engine =
                 Robolectric.setupService(DateTimeWallpaperService.class).onCreateEngine();
-        engine.onCreate(surface(screen, frames));
+        engine.onCreate(surface);
         engine.onVisibilityChanged(true);
         Thread.sleep(millis);
         engine.onVisibilityChanged(false);
@@ -50,7 +50,7 @@ public class WallpaperPreview {
     public void preview() throws Exception {
         Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         AtomicInteger frames = new AtomicInteger();
-        show(screen, frames, 1000);
+        show(surface(screen, frames), 1000);
         File png = new File("target/wallpaper.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);

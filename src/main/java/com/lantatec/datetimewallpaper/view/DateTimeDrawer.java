@@ -30,21 +30,24 @@ public final class DateTimeDrawer {
         else
             c = surfaceHolder.lockCanvas();
 
-        c.drawColor(Color.BLACK);
-        drawCommon(c, 90, months, monthIndex, 0);
-        drawCommon(c, 250, days, dayIndex, 0);
-        drawCommon(c, 400, weeks, weekIndex, 0);
-        drawCommon(c, 510, hours, hourIndex, 0);
-        // At second 0 the minute ring also animates, starting from the previous minute. This only
-        // works because the tick resets minusIndex before each draw.
-        if(secondIndex == -2){
-            minusIndex--;
+        if (c == null)
+            return;
+        try {
+            c.drawColor(Color.BLACK);
+            drawCommon(c, 90, months, monthIndex, 0);
+            drawCommon(c, 250, days, dayIndex, 0);
+            drawCommon(c, 400, weeks, weekIndex, 0);
+            drawCommon(c, 510, hours, hourIndex, 0);
+            // At second 0 the minute ring also animates, starting from the previous minute. This only
+            // works because the tick resets minusIndex before each draw.
+            if(secondIndex == -2){
+                minusIndex--;
+            }
+            drawCommon(c, 650, minutes, minusIndex, secondIndex == -2?secondDelta:0);
+            drawCommon(c, 860, seconds, secondIndex, secondDelta);
+        } finally {
+            surfaceHolder.unlockCanvasAndPost(c);
         }
-        drawCommon(c, 650, minutes, minusIndex, secondIndex == -2?secondDelta:0);
-        drawCommon(c, 860, seconds, secondIndex, secondDelta);
-
-
-        surfaceHolder.unlockCanvasAndPost(c);
     }
     private int monthIndex = 0;
     private String[] months = {"一月","二月","三月","四月","五月","六月","七月","八月","九月","十月","十一月","十二月"};
@@ -176,6 +179,10 @@ public final class DateTimeDrawer {
                 scheduledFuture.cancel(true);
             }
         }
+    }
+
+    public void onDestroy() {
+        scheduledThreadPool.shutdownNow();
     }
 
     public void setVerticalPos(int pos) {
