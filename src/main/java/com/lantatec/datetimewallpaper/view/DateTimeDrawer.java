@@ -39,11 +39,11 @@ public final class DateTimeDrawer {
             drawCommon(c, 400, weeks, weekIndex, 0);
             drawCommon(c, 510, hours, hourIndex, 0);
             // At second 0 the minute ring also animates, starting from the previous minute. This only
-            // works because the tick resets minusIndex before each draw.
+            // works because the tick resets minuteIndex before each draw.
             if(secondIndex == -2){
-                minusIndex--;
+                minuteIndex--;
             }
-            drawCommon(c, 650, minutes, minusIndex, secondIndex == -2?secondDelta:0);
+            drawCommon(c, 650, minutes, minuteIndex, secondIndex == -2?secondDelta:0);
             drawCommon(c, 860, seconds, secondIndex, secondDelta);
         } finally {
             surfaceHolder.unlockCanvasAndPost(c);
@@ -61,7 +61,7 @@ public final class DateTimeDrawer {
     private int hourIndex = 0;
     private String[] hours = {"一点","二点","三点","四点","五点","六点","七点","八点","九点","十点","十一点","十二点"};
 
-    private int minusIndex = 0;
+    private int minuteIndex = 0;
     // the trailing empty entry is kept, giving 60 slots
     private String[] minutes = "一分,二分,三分,四分,五分,六分,七分,八分,九分,十分,十一分,十二分,十三分,十四分,十五分,十六分,十七分,十八分,十九分,二十分,二十一分,二十二分,二十三分,二十四分,二十五分,二十六分,二十七分,二十八分,二十九分,三十分,三十一分,三十二分,三十三分,三十四分,三十五分,三十六分,三十七分,三十八分,三十九分,四十分,四十一分,四十二分,四十三分,四十四分,四十五分,四十六分,四十七分,四十八分,四十九分,五十分,五十一分,五十二分,五十三分,五十四分,五十五分,五十六分,五十七分,五十八分,五十九分,".split(",", -1);
 
@@ -149,7 +149,7 @@ public final class DateTimeDrawer {
             if(hourIndex == -1){
                 hourIndex = 11;
             }
-            minusIndex = mCurCalendar.get(Calendar.MINUTE)-1;
+            minuteIndex = mCurCalendar.get(Calendar.MINUTE)-1;
             // Kept two behind the current second. Drawing then adds secondDelta, which ends on
             // index SECOND-1, the slot labelled with the current second. At second 0 it is -2, so
             // the ring ends on index -1, which has the same angle as the empty 60th slot.
