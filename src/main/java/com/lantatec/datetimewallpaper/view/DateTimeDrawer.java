@@ -74,26 +74,26 @@ public final class DateTimeDrawer {
 
 
 
-    private void drawCommon(Canvas canvas, float scaleFactor, String[] months, int curIndex, float diff){
+    private void drawCommon(Canvas canvas, float radius, String[] labels, int curIndex, float diff){
         float s2=0.5f;
         // A 1080-wide canvas gives 0.5.
         float scale = s2 * (canvas.getWidth() / 1080f);
         int centerX = canvas.getWidth();
         int centerY = canvas.getHeight();
-        int count = months.length;
-        float scrollRadian = 360f / count;
+        int count = labels.length;
+        float itemDegree = 360f / count;
         float startX = 0;
         float startY = 0;
         // Angles are in degrees, 6 per item for a 60-entry ring. Subtracting puts the current item
         // at angle 0, to the right of centre.
-        float curDegree = 0 - (curIndex )*scrollRadian;
-        curDegree -= scrollRadian*diff;
+        float curDegree = 0 - (curIndex )*itemDegree;
+        curDegree -= itemDegree*diff;
         int curItemIndex = 0; //当前的index
-        for (String month : months) {
+        for (String label : labels) {
             matrix.reset();
 
             //设置初始点
-            matrix.postTranslate(scaleFactor, 0);
+            matrix.postTranslate(radius, 0);
             //先旋转
             matrix.postRotate(curDegree, 0f, 0f);
             //设置轮播图中心点
@@ -108,9 +108,9 @@ public final class DateTimeDrawer {
             }else{
                 clockPaint.setColor(curItemIndex == curIndex?Color.WHITE:Color.GRAY);
             }
-            canvas.drawText(month, startX, startY, clockPaint);
+            canvas.drawText(label, startX, startY, clockPaint);
 
-            curDegree += scrollRadian;
+            curDegree += itemDegree;
 
             curItemIndex++;
         }
