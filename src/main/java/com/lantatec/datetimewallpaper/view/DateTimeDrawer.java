@@ -75,9 +75,8 @@ public final class DateTimeDrawer {
 
 
     private void drawCommon(Canvas canvas, float radius, String[] labels, int curIndex, float diff){
-        float s2=0.5f;
         // A 1080-wide canvas gives 0.5.
-        float scale = s2 * (canvas.getWidth() / 1080f);
+        float scale = 0.5f * (canvas.getWidth() / 1080f);
         int centerX = canvas.getWidth();
         int centerY = canvas.getHeight();
         int count = labels.length;
